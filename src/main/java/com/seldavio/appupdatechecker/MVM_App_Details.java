@@ -536,8 +536,9 @@ public class MVM_App_Details extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                // Scrapes the version text from the app's Play Store page
-                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + pck_name + "&hl=en")
+                // Scrapes the version text from the app's Play Store page. The system property
+                // store.details.url points it at another store, such as the stand-in in stubs/.
+                newVersion = Jsoup.connect(System.getProperty("store.details.url", "https://play.google.com/store/apps/details?id=") + pck_name + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
