@@ -909,10 +909,11 @@ public class MVM_App_Details extends AppCompatActivity {
                     // Numbering counts granted permissions only. The first granted entry appears
                     // as "1. " followed by its name, whatever its index in the requested list.
                     builder.append(count + ". " + permission + "\n");
-                    permi_list[p] = permission;
+                    permi_list[count - 1] = permission;
                     count++;
                 }
             }
+            permi_list = java.util.Arrays.copyOf(permi_list, count - 1);
 
         } catch (Exception e) {
         }

@@ -61,17 +61,13 @@ public class MVM_List_Of_AppsTest {
         TestApps.install("android.camera", "Camera", "15", true, 4000, 20L);
     }
 
-    /** Home screen, Start, and the list loaded. */
     MVM_List_Of_Apps openList() throws Exception {
-        MVM_MainActivity main = MVM_MainActivityTest.launch();
-        main.findViewById(R.id.btn_start).performClick();
-        return reopen(shadowOf(main).getNextStartedActivity());
+        return reopen(TestApps.startFromHome());
     }
 
     MVM_List_Of_Apps reopen(Intent intent) throws Exception {
-        controller = Robolectric.buildActivity(MVM_List_Of_Apps.class, intent).setup();
+        controller = TestApps.openList(intent);
         list = controller.get();
-        TestApps.waitFor(() -> page(1) != null && page(1).getChildCount() > 0);
         return list;
     }
 
@@ -80,11 +76,7 @@ public class MVM_List_Of_AppsTest {
     }
 
     RecyclerView page(int index) {
-        if (list.getSupportFragmentManager().getFragments().size() < 2) {
-            return null;
-        }
-        View view = list.getSupportFragmentManager().getFragments().get(index).getView();
-        return (RecyclerView) view;
+        return TestApps.page(list, index);
     }
 
     /** One text of each row shown on a page. */
@@ -119,9 +111,7 @@ public class MVM_List_Of_AppsTest {
 
     @Test
     public void loadsBothTabsInTheBackground() throws Exception {
-        MVM_MainActivity main = MVM_MainActivityTest.launch();
-        main.findViewById(R.id.btn_start).performClick();
-        controller = Robolectric.buildActivity(MVM_List_Of_Apps.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(MVM_List_Of_Apps.class, TestApps.startFromHome()).setup();
         list = controller.get();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);

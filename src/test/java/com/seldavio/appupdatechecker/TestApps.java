@@ -5,15 +5,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -55,8 +60,23 @@ class TestApps {
         return info;
     }
 
-    static PackageManager packageManager() {
-        return RuntimeEnvironment.getApplication().getPackageManager();
+    /** Home screen, then Start: the intent that opens the list. */
+    static Intent startFromHome() {
+        MVM_MainActivity main = MVM_MainActivityTest.launch();
+        main.findViewById(R.id.btn_start).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The list screen, once it has loaded both pages. */
+    static ActivityController<MVM_List_Of_Apps> openList(Intent intent) throws Exception {
+        final ActivityController<MVM_List_Of_Apps> controller = Robolectric.buildActivity(MVM_List_Of_Apps.class, intent).setup();
+        waitFor(() -> page(controller.get(), 1) != null && page(controller.get(), 1).getChildCount() > 0);
+        return controller;
+    }
+
+    static RecyclerView page(MVM_List_Of_Apps list, int index) {
+        List<Fragment> pages = list.getSupportFragmentManager().getFragments();
+        return pages.size() < 2 ? null : (RecyclerView) pages.get(index).getView();
     }
 
     /** Runs the main thread until the condition holds; background tasks run meanwhile. */
