@@ -2,19 +2,18 @@ package com.seldavio.appupdatechecker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,7 @@ public class MVM_MainActivityTest {
     static MVM_MainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.seldavio.appupdatechecker");
-        ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(launcher, 0);
         assertEquals(MVM_MainActivity.class.getName(), info.activityInfo.name);
         return Robolectric.buildActivity(MVM_MainActivity.class).setup().get();
@@ -63,11 +62,11 @@ public class MVM_MainActivityTest {
     public void rateOpensTheStoreLinkOrToasts() {
         MVM_MainActivity main = launch();
         // Nothing on this phone handles the link: a toast says so.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         main.findViewById(R.id.btn_rate_app).performClick();
         assertEquals(main.getString(R.string.google_play_app), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         main.findViewById(R.id.btn_rate_app).performClick();
         Intent rate = next(main);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
@@ -104,7 +103,8 @@ public class MVM_MainActivityTest {
         MVM_Privacy privacy = Robolectric.buildActivity(MVM_Privacy.class, open).setup().get();
         String url = shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("file:///android_asset/policy/privacy_policy.html", url);
-        assertTrue(new String(readAll(privacy.getAssets().open("policy/privacy_policy.html"))).contains("Privacy Policy"));
+        assertTrue(new Scanner(privacy.getAssets().open("policy/privacy_policy.html")).useDelimiter("\\A").next()
+                .contains("Privacy Policy"));
 
         privacy.onBackPressed();
         assertEquals(MVM_MainActivity.class.getName(), next(privacy).getComponent().getClassName());
@@ -118,14 +118,5 @@ public class MVM_MainActivityTest {
         Intent home = next(main);
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(main.isFinishing());
-    }
-
-    static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
