@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ public class MVM_App_DetailsTest {
     HttpServer server;
     ActivityController<MVM_App_Details> controller;
     MVM_App_Details details;
+    MVM_List_Of_Apps list;
 
     @Before
     public void phoneAndStore() throws Exception {
@@ -80,7 +83,7 @@ public class MVM_App_DetailsTest {
 
     /** Home, Start, the tab, and a tap on the app's row. */
     MVM_App_Details open(String name, int tab) throws Exception {
-        MVM_List_Of_Apps list = TestApps.openList(TestApps.startFromHome()).get();
+        list = TestApps.openList(TestApps.startFromHome()).get();
         list.findViewById(tab == 0 ? R.id.img_installed : R.id.img_system).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView rows = TestApps.page(list, tab);
@@ -121,6 +124,47 @@ public class MVM_App_DetailsTest {
         assertNotNull(icon);
         assertEquals(details.getResources().getDisplayMetrics().widthPixels * 207 / 1080,
                 details.findViewById(R.id.img_icon).getLayoutParams().width);
+    }
+
+    /** Drawn with real fonts on the default screen, the smallest that the code sizes for. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowsAndDetailsHoldTheirTextWhole() throws Exception {
+        open("Camera Plus", 0);
+        assertFits(TestApps.page(list, 0).getChildAt(0).findViewById(R.id.relative_main), 4);
+        assertFits(details.findViewById(R.id.layout_top), 2);
+        assertFits(details.findViewById(R.id.layout_details), 8);
+    }
+
+    /** Every view of the box lies inside it, and each of its texts (as many as given) shows whole. */
+    static void assertFits(View view, int texts) {
+        ViewGroup box = (ViewGroup) view;
+        List<View> leaves = new ArrayList<>();
+        leaves(box, leaves);
+        int found = 0;
+        for (View leaf : leaves) {
+            Rect bounds = new Rect();
+            leaf.getDrawingRect(bounds);
+            box.offsetDescendantRectToMyCoords(leaf, bounds);
+            assertTrue(bounds + " outside the box", bounds.top >= 0 && bounds.bottom <= box.getHeight());
+            if (leaf instanceof TextView) {
+                TextView text = (TextView) leaf;
+                int needed = text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom();
+                assertTrue(text.getText() + " is cut", text.getHeight() >= needed);
+                found++;
+            }
+        }
+        assertEquals(texts, found);
+    }
+
+    static void leaves(View view, List<View> leaves) {
+        if (!(view instanceof ViewGroup)) {
+            leaves.add(view);
+            return;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            leaves(((ViewGroup) view).getChildAt(i), leaves);
+        }
     }
 
     List<String> permissionRows(Dialog dialog) {
