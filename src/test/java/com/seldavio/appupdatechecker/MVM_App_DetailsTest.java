@@ -137,8 +137,7 @@ public class MVM_App_DetailsTest {
     }
 
     /** Every view of the box lies inside it, and each of its texts (as many as given) shows whole. */
-    static void assertFits(View view, int texts) {
-        ViewGroup box = (ViewGroup) view;
+    static void assertFits(ViewGroup box, int texts) {
         List<View> leaves = new ArrayList<>();
         leaves(box, leaves);
         int found = 0;
