@@ -36,9 +36,8 @@ public class MVM_RevealFrameLayout extends FrameLayout implements MVM_RevealView
 			canvas.save();
 			boolean more = manager.transform( canvas, child );
 			boolean rc = super.drawChild( canvas, child, drawingTime );
-			// Uses non-short-circuit &, so both values are computed and true comes back only when
-			// both are true.
-			return (rc & more);
+			// More frames are asked for while the child's own animation or a reveal still runs.
+			return (rc | more);
 		}
 		finally {
 			canvas.restore();

@@ -52,6 +52,9 @@ public class MVM_App_Details extends AppCompatActivity {
     ImageView btn_check, btn_share_app, btn_rate_app,btn_launch,btn_uninstall;
 
     MVM_Uninstall_Package obj_broadcast;
+    // Registered from onCreate to onDestroy, so a removal is seen while the system's uninstall
+    // screen is on top of this one.
+    MVM_Uninstall_Package obj_broadcast_created;
     boolean update_app = false;
     int which = 0;
 
@@ -121,13 +124,13 @@ public class MVM_App_Details extends AppCompatActivity {
         obj_broadcast = new MVM_Uninstall_Package();
         try {
 
-            obj_broadcast = new MVM_Uninstall_Package();
+            obj_broadcast_created = new MVM_Uninstall_Package();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             // PACKAGE_REMOVED broadcasts carry a "package:" data URI. A filter without this scheme
             // would match none of them.
             intentFilter.addDataScheme("package");
-            registerReceiver(obj_broadcast, intentFilter);
+            registerReceiver(obj_broadcast_created, intentFilter);
 
         } catch (Exception e) {
         }
@@ -472,6 +475,10 @@ public class MVM_App_Details extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        try {
+            unregisterReceiver(obj_broadcast_created);
+        } catch (Exception e) {
+        }
     }
 
     @Override
@@ -479,8 +486,8 @@ public class MVM_App_Details extends AppCompatActivity {
         super.onResume();
         try {
 
-            // A fresh receiver is registered on every resume and unregistered in onPause, so
-            // package removals are received only while this screen is in the foreground.
+            // A fresh receiver is registered on every resume and unregistered in onPause, beside
+            // obj_broadcast_created.
             obj_broadcast = new MVM_Uninstall_Package();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -546,10 +553,11 @@ public class MVM_App_Details extends AppCompatActivity {
                         .select(".hAyfc .htlgb").get(7)
                         .ownText();
 
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
-            // Only IOException is caught. newVersion then stays null and is returned as null.
+            // When the request fails or the page has no version in that place, newVersion stays
+            // null and is returned as null.
             return newVersion;
         }
 
@@ -557,6 +565,10 @@ public class MVM_App_Details extends AppCompatActivity {
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
 
+            // A screen destroyed meanwhile, as by turning the phone, has lost the dialog's window.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             if (pd != null) {
                 pd.dismiss();
             }
@@ -574,7 +586,7 @@ public class MVM_App_Details extends AppCompatActivity {
                 if (onlineVersion != null) {
                     // An exact string match counts as up to date before any numeric comparison.
                     // "1.0" and "1.00" are not equal here, so they go on to the float comparison.
-                    if (currentVersion.equals(onlineVersion)) {
+                    if (onlineVersion.equals(currentVersion)) {
                         update_app = false;
 
                         final Dialog d_delete = new Dialog(MVM_App_Details.this);
@@ -624,11 +636,17 @@ public class MVM_App_Details extends AppCompatActivity {
                     } else {
                         update_app = true;
                         try {
-                            // The version strings differ, so they are compared as numbers. "1.2"
-                            // against "1.5" shows the update dialog. A string that is not a single
-                            // float, such as "1.2.3", makes Float.valueOf throw
-                            // NumberFormatException, and control jumps to the catch below.
-                            if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                            // The version strings differ, so they are compared as numbers, the
+                            // part before the dot first, so "1.9" against "1.10" shows the update
+                            // dialog. A string that is not a single float, such as "1.2.3", or a
+                            // missing installed version makes Float.valueOf throw, and control
+                            // jumps to the catch below.
+                            Float.valueOf(currentVersion);
+                            Float.valueOf(onlineVersion);
+                            String[] installed = (currentVersion + ".0").split("\\.");
+                            String[] online = (onlineVersion + ".0").split("\\.");
+                            int whole = Integer.valueOf(installed[0]).compareTo(Integer.valueOf(online[0]));
+                            if (whole < 0 || whole == 0 && Integer.valueOf(installed[1]) < Integer.valueOf(online[1])) {
 
                                 final Dialog d_delete = new Dialog(MVM_App_Details.this);
                                 d_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);

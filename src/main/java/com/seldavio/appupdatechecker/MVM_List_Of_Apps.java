@@ -387,7 +387,7 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         MVM_Utill.sort_num = 3;
-                        img_btn_size_desc.setImageResource(R.drawable.radio_presed);
+                        img_btn_size_asc.setImageResource(R.drawable.radio_presed);
                         short_App(Install_List, 3);
                         short_App1(System_List, 3);
                         d_sort.dismiss();
@@ -487,9 +487,9 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                             app_Install_Time = pInfo.firstInstallTime;
                             // system apps and user-installed apps go to separate tabs
                             if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                                System_List.add(new MVM_App_Modal(drawable, (String) packageInfo.loadLabel(pm), packageInfo.activityInfo.packageName, version, app_Size, app_Install_Time));
+                                System_List.add(new MVM_App_Modal(drawable, packageInfo.loadLabel(pm).toString(), packageInfo.activityInfo.packageName, version, app_Size, app_Install_Time));
                             } else {
-                                Install_List.add(new MVM_App_Modal(drawable, (String) packageInfo.loadLabel(pm), packageInfo.activityInfo.packageName, version, app_Size, app_Install_Time));
+                                Install_List.add(new MVM_App_Modal(drawable, packageInfo.loadLabel(pm).toString(), packageInfo.activityInfo.packageName, version, app_Size, app_Install_Time));
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -827,6 +827,10 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            // A screen destroyed meanwhile, as by turning the phone, has lost the dialog's window;
+            // the new screen loads the lists again.
+            if (getSupportFragmentManager().isDestroyed())
+                return;
             if (pd != null)
                 pd.dismiss();
             // The pager adapter is created only after both lists are filled, then the saved tab is

@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.lf.widget.MVM_RevealFrameLayout;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +87,24 @@ public class MVM_ViewAnimationUtilsTest {
         reveal.end();
         assertEquals(View.LAYER_TYPE_NONE, child.getLayerType());
         assertTrue(draw().isEmpty());
+    }
+
+    @Test
+    public void aChildsOwnAnimationStillAsksForFrames() {
+        final List<Boolean> more = new ArrayList<>();
+        frame = new MVM_RevealFrameLayout(activity) {
+            @Override
+            protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+                more.add(super.drawChild(canvas, child, drawingTime));
+                return more.get(more.size() - 1);
+            }
+        };
+        layOut();
+        Animation fade = new AlphaAnimation(0f, 1f);
+        fade.setDuration(1000);
+        child.startAnimation(fade);
+        draw();
+        assertEquals(Arrays.asList(false, true), more);
     }
 
     @Test

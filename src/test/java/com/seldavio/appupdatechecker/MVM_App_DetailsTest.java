@@ -28,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -197,14 +199,14 @@ public class MVM_App_DetailsTest {
     @Test
     public void checkUpdateAsksTheStore() throws Exception {
         store.setProperty("com.example.camera", "2.0");
-        store.setProperty("com.example.notes", "10.0");
+        store.setProperty("com.example.notes", "1.10");
         open("Camera Plus", 0);
         Dialog dialog = checkUpdate();
         assertEquals(details.getString(R.string.no_update), text(dialog.getWindow().getDecorView(), R.id.tv_update_desc));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
 
-        // 10.0 is higher than 1.5: yes opens the store, no closes
+        // 1.10 is higher than 1.5: yes opens the store, no closes
         open("Notes", 0);
         dialog = checkUpdate();
         dialog.findViewById(R.id.img_no).performClick();
@@ -213,6 +215,18 @@ public class MVM_App_DetailsTest {
         dialog.findViewById(R.id.img_yes).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Uri.parse(details.getString(R.string.rate_app_link) + "com.example.notes"), next().getData());
+
+        // the phone is turned while the store answers
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        details.findViewById(R.id.btn_check).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        // a phone closes the old screen's windows; the host leaves them open
+        progress.getWindow().getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -230,17 +244,34 @@ public class MVM_App_DetailsTest {
         store.setProperty("android.clock", "99");
         open("Clock", 1);
         assertEquals(details.getString(R.string.no_update_sys), text(checkUpdate().getWindow().getDecorView(), R.id.tv_update_desc));
+
+        // a page without the version's place
+        server.createContext("/short", exchange -> {
+            byte[] page = "<html><body><p>1.0</p></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        System.setProperty("store.details.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/short?id=");
+        open("Camera Plus", 0);
+        assertEquals(details.getString(R.string.unpulished), text(checkUpdate().getWindow().getDecorView(), R.id.tv_update_desc));
     }
 
     @Test
     public void aVersionThatIsNotANumberOpensTheStore() throws Exception {
         store.setProperty("com.example.camera", "2.0.1");
-        open("Camera Plus", 0);
-        details.findViewById(R.id.btn_check).performClick();
-        TestApps.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        Intent opened = next();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.parse(details.getString(R.string.rate_app_link) + "com.example.camera"), opened.getData());
+        TestApps.install("com.example.raw", "Raw", null, false, 100, 0);
+        store.setProperty("com.example.raw", "1.0");
+        // and so does an app without a version name
+        for (String app : new String[]{"Camera Plus", "Raw"}) {
+            open(app, 0);
+            details.findViewById(R.id.btn_check).performClick();
+            TestApps.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Intent opened = next();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(Uri.parse(details.getString(R.string.rate_app_link) + MVM_Utill.obj_modal_pass.app_packagename), opened.getData());
+        }
     }
 
     @Test
@@ -308,21 +339,29 @@ public class MVM_App_DetailsTest {
         packageRemoved("com.example.notes");
         assertEquals(MVM_List_Of_Apps.class.getName(), next().getComponent().getClassName());
         assertTrue(details.isFinishing());
+
+        // once the screen is gone none of its receivers stays
+        controller.stop().destroy();
+        assertEquals(0, packageRemoved("com.example.notes"));
     }
 
     /**
      * The system's PACKAGE_REMOVED broadcast, delivered to each receiver registered for it. On a
      * phone a receiver that an activity registered gets that activity as its context; the host
-     * hands on the application's instead, so the details screen is handed on here.
+     * hands on the application's instead, so the details screen is handed on here. Returns how
+     * many receivers got it.
      */
-    void packageRemoved(String pkg) {
+    int packageRemoved(String pkg) {
         Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg));
+        int receivers = 0;
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (receiver.intentFilter.match(null, removed, false, "test") > 0) {
                 receiver.broadcastReceiver.onReceive(details, removed);
+                receivers++;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return receivers;
     }
 
     @Test

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +125,18 @@ public class MVM_List_Of_AppsTest {
         assertEquals("1.0", rows(0, R.id.tv_version).get(0));
         assertEquals("Size:- 1,000 B", rows(0, R.id.tv_size).get(0));
         assertEquals("Size:- 2.9 KB", rows(0, R.id.tv_size).get(2));
+        assertEquals(Arrays.asList("Camera", "Settings"), rows(1, R.id.tv_app_name));
+
+        // the phone is turned while the lists load: the new screen shows them
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        controller = Robolectric.buildActivity(MVM_List_Of_Apps.class, TestApps.startFromHome()).setup();
+        progress = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        // a phone closes the old screen's windows; the host leaves them open
+        progress.getWindow().getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
+        background.runAll();
+        list = controller.get();
         assertEquals(Arrays.asList("Camera", "Settings"), rows(1, R.id.tv_app_name));
     }
 
