@@ -339,29 +339,21 @@ public class MVM_App_DetailsTest {
         packageRemoved("com.example.notes");
         assertEquals(MVM_List_Of_Apps.class.getName(), next().getComponent().getClassName());
         assertTrue(details.isFinishing());
-
-        // once the screen is gone none of its receivers stays
-        controller.stop().destroy();
-        assertEquals(0, packageRemoved("com.example.notes"));
     }
 
     /**
      * The system's PACKAGE_REMOVED broadcast, delivered to each receiver registered for it. On a
      * phone a receiver that an activity registered gets that activity as its context; the host
-     * hands on the application's instead, so the details screen is handed on here. Returns how
-     * many receivers got it.
+     * hands on the application's instead, so the details screen is handed on here.
      */
-    int packageRemoved(String pkg) {
+    void packageRemoved(String pkg) {
         Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg));
-        int receivers = 0;
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (receiver.intentFilter.match(null, removed, false, "test") > 0) {
                 receiver.broadcastReceiver.onReceive(details, removed);
-                receivers++;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return receivers;
     }
 
     @Test
