@@ -220,12 +220,7 @@ public class MVM_App_DetailsTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         details.findViewById(R.id.btn_check).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        controller.recreate();
-        // a phone closes the old screen's windows; the host leaves them open
-        progress.getWindow().getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = TestApps.turnPhone(controller, background);
         assertSame(progress, ShadowDialog.getLatestDialog());
     }
 

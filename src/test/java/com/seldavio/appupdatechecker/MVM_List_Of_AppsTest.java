@@ -131,11 +131,7 @@ public class MVM_List_Of_AppsTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         controller = Robolectric.buildActivity(MVM_List_Of_Apps.class, TestApps.startFromHome()).setup();
-        progress = ShadowDialog.getLatestDialog();
-        controller.recreate();
-        // a phone closes the old screen's windows; the host leaves them open
-        progress.getWindow().getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
-        background.runAll();
+        TestApps.turnPhone(controller, background);
         list = controller.get();
         assertEquals(Arrays.asList("Camera", "Settings"), rows(1, R.id.tv_app_name));
     }

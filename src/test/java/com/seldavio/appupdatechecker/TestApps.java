@@ -1,5 +1,6 @@
 package com.seldavio.appupdatechecker;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -77,6 +80,20 @@ class TestApps {
     static RecyclerView page(MVM_List_Of_Apps list, int index) {
         List<Fragment> pages = list.getSupportFragmentManager().getFragments();
         return pages.size() < 2 ? null : (RecyclerView) pages.get(index).getView();
+    }
+
+    /**
+     * Turns the phone while the screen's task waits in the background, then lets it finish. A
+     * phone closes the old screen's windows, where the host leaves them open. Returns the old
+     * screen's progress dialog.
+     */
+    static Dialog turnPhone(ActivityController<?> screen, PausedExecutorService background) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        progress.getWindow().getWindowManager().removeViewImmediate(progress.getWindow().getDecorView());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        return progress;
     }
 
     /** Runs the main thread until the condition holds; background tasks run meanwhile. */
