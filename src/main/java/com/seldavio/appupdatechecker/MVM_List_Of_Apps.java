@@ -37,9 +37,8 @@ import com.lf.animation.MVM_ViewAnimationUtils;
 import com.lf.fragments.MVM_Installed_Frag;
 import com.lf.fragments.MVM_System_Frag;
 import com.lf.modal.MVM_App_Modal;
-import com.lf.nineoldandroids.animation.MVM_Animator;
-import com.lf.nineoldandroids.animation.MVM_AnimatorSet;
-import com.lf.nineoldandroids.animation.MVM_ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -725,11 +724,11 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
 
         // The bar is made visible before it slides back, because showSearchBar left it GONE.
         appBar.setVisibility(View.VISIBLE);
-        MVM_AnimatorSet animatorSet = new MVM_AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                MVM_ObjectAnimator.ofFloat(appBar, "translationY", 0f),
-                MVM_ObjectAnimator.ofFloat(appBar, "alpha", 1f),
-                MVM_ObjectAnimator.ofFloat(pager, "translationY", 0f));
+                ObjectAnimator.ofFloat(appBar, "translationY", 0f),
+                ObjectAnimator.ofFloat(appBar, "alpha", 1f),
+                ObjectAnimator.ofFloat(pager, "translationY", 0f));
         animatorSet.setDuration(100).start();
         // Setting the text fires onTextChanged, which filters the current tab with an empty
         // string. The two calls below then reset both fragments with null.
@@ -745,32 +744,32 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
      * it hides the bar, focuses the search box and shows the keyboard.
      */
     private void showSearchBar(float positionFromRight) {
-        MVM_AnimatorSet animatorSet = new MVM_AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                MVM_ObjectAnimator.ofFloat(appBar, "translationY", -layout_tab.getHeight()),
-                MVM_ObjectAnimator.ofFloat(pager, "translationY", -layout_tab.getHeight()),
-                MVM_ObjectAnimator.ofFloat(appBar, "alpha", 0f));
+                ObjectAnimator.ofFloat(appBar, "translationY", -layout_tab.getHeight()),
+                ObjectAnimator.ofFloat(pager, "translationY", -layout_tab.getHeight()),
+                ObjectAnimator.ofFloat(appBar, "alpha", 0f));
 
-        animatorSet.setDuration(100).addListener(new MVM_Animator.AnimatorListener() {
+        animatorSet.setDuration(100).addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(MVM_Animator animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(MVM_Animator animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 appBar.setVisibility(View.GONE);
                 searchEditText.requestFocus();
                 MVM_Utill.showKeyBoard(searchEditText);
             }
 
             @Override
-            public void onAnimationCancel(MVM_Animator animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(MVM_Animator animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
