@@ -348,7 +348,7 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     img_btn_date_desc.setImageResource(R.drawable.radio_presed);
                 }
                 // Reapplies the stored mode to the installed list each time the dialog opens.
-                short_App(Install_List, sort_num);
+                sort_Installed_Apps(Install_List, sort_num);
 
                 if (MVM_Installed_Frag.adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -363,8 +363,8 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                         // closes the dialog.
                         MVM_Utill.sort_num = 1;
                         img_btn_name_asc.setImageResource(R.drawable.radio_presed);
-                        short_App(Install_List, 1);
-                        short_App1(System_List, 1);
+                        sort_Installed_Apps(Install_List, 1);
+                        sort_System_Apps(System_List, 1);
                         d_sort.dismiss();
 
                     }
@@ -375,8 +375,8 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     public void onClick(View view) {
                         MVM_Utill.sort_num = 2;
                         img_btn_name_desc.setImageResource(R.drawable.radio_presed);
-                        short_App(Install_List, 2);
-                        short_App1(System_List, 2);
+                        sort_Installed_Apps(Install_List, 2);
+                        sort_System_Apps(System_List, 2);
                         d_sort.dismiss();
 
                     }
@@ -387,8 +387,8 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     public void onClick(View view) {
                         MVM_Utill.sort_num = 3;
                         img_btn_size_asc.setImageResource(R.drawable.radio_presed);
-                        short_App(Install_List, 3);
-                        short_App1(System_List, 3);
+                        sort_Installed_Apps(Install_List, 3);
+                        sort_System_Apps(System_List, 3);
                         d_sort.dismiss();
                     }
                 });
@@ -398,8 +398,8 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     public void onClick(View view) {
                         MVM_Utill.sort_num = 4;
                         img_btn_size_desc.setImageResource(R.drawable.radio_presed);
-                        short_App(Install_List, 4);
-                        short_App1(System_List, 4);
+                        sort_Installed_Apps(Install_List, 4);
+                        sort_System_Apps(System_List, 4);
                         d_sort.dismiss();
 
                     }
@@ -409,8 +409,8 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     public void onClick(View view) {
                         MVM_Utill.sort_num = 5;
                         img_btn_date_asc.setImageResource(R.drawable.radio_presed);
-                        short_App(Install_List, 5);
-                        short_App1(System_List, 5);
+                        sort_Installed_Apps(Install_List, 5);
+                        sort_System_Apps(System_List, 5);
                         d_sort.dismiss();
                     }
                 });
@@ -419,8 +419,8 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                     public void onClick(View view) {
                         MVM_Utill.sort_num = 6;
                         img_btn_date_desc.setImageResource(R.drawable.radio_presed);
-                        short_App(Install_List, 6);
-                        short_App1(System_List, 6);
+                        sort_Installed_Apps(Install_List, 6);
+                        sort_System_Apps(System_List, 6);
                         d_sort.dismiss();
                     }
                 });
@@ -511,7 +511,7 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
      * value leaves the list untouched. Collections.sort is stable, so equal keys keep the order
      * they had before.
      */
-    public void short_App(List<MVM_App_Modal> list, int s) {
+    public void sort_Installed_Apps(List<MVM_App_Modal> list, int s) {
         if (s == 1) {      //1. by name ascending
             Collections.sort(list, new Comparator<MVM_App_Modal>() {
                 @Override
@@ -595,10 +595,10 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
     }
 
     /**
-     * Same modes as short_App, but notifies the system fragment's adapter instead of the installed
-     * one.
+     * Same modes as sort_Installed_Apps, but notifies the system fragment's adapter instead of
+     * the installed one.
      */
-    public void short_App1(List<MVM_App_Modal> list, int s) {
+    public void sort_System_Apps(List<MVM_App_Modal> list, int s) {
         if (s == 1) {      //1. by name ascending
             Collections.sort(list, new Comparator<MVM_App_Modal>() {
                 @Override

@@ -299,22 +299,22 @@ public class MVM_List_Of_AppsTest {
         MVM_App_Modal c = new MVM_App_Modal(null, "B", "p.c", "1", 5, 0);
         List<MVM_App_Modal> apps = new ArrayList<>(Arrays.asList(a, b, c));
         MVM_List_Of_Apps screen = new MVM_List_Of_Apps();
-        screen.short_App(apps, 1);
+        screen.sort_Installed_Apps(apps, 1);
         // names ignore case; equal names keep their order
         assertEquals(Arrays.asList(b, a, c), apps);
-        screen.short_App(apps, 2);
+        screen.sort_Installed_Apps(apps, 2);
         assertEquals(Arrays.asList(a, c, b), apps);
         // sizes and dates far apart do not overflow
-        screen.short_App(apps, 3);
+        screen.sort_Installed_Apps(apps, 3);
         assertEquals(Arrays.asList(a, c, b), apps);
-        screen.short_App1(apps, 4);
+        screen.sort_System_Apps(apps, 4);
         assertEquals(b, apps.get(0));
-        screen.short_App1(apps, 5);
+        screen.sort_System_Apps(apps, 5);
         assertEquals(Arrays.asList(b, c, a), apps);
-        screen.short_App1(apps, 6);
+        screen.sort_System_Apps(apps, 6);
         assertEquals(Arrays.asList(a, c, b), apps);
         // any other mode leaves the list as it is
-        screen.short_App(apps, 7);
+        screen.sort_Installed_Apps(apps, 7);
         assertEquals(Arrays.asList(a, c, b), apps);
     }
 }
