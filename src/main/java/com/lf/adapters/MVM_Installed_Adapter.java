@@ -98,17 +98,17 @@ public class MVM_Installed_Adapter extends  RecyclerView.Adapter<MVM_Installed_A
         public MyViewHoder(View itemView) {
             super(itemView);
 
-            relative_main = (RelativeLayout)itemView.findViewById(R.id.relative_main);
-            img_next = (ImageView) itemView.findViewById(R.id.img_next);
-            img_icon = (ImageView) itemView.findViewById(R.id.img_icon);
+            relative_main = itemView.findViewById(R.id.relative_main);
+            img_next = itemView.findViewById(R.id.img_next);
+            img_icon = itemView.findViewById(R.id.img_icon);
 
 
 
-            tv_pm = (TextView) itemView.findViewById(R.id.tv_pm);
-            tv_version = (TextView) itemView.findViewById(R.id.tv_version);
-            tv_size = (TextView) itemView.findViewById(R.id.tv_size);
+            tv_pm = itemView.findViewById(R.id.tv_pm);
+            tv_version = itemView.findViewById(R.id.tv_version);
+            tv_size = itemView.findViewById(R.id.tv_size);
 
-            tv_app_name = (TextView)itemView.findViewById(R.id.tv_app_name);
+            tv_app_name = itemView.findViewById(R.id.tv_app_name);
 
 
             // Sizes scale from a 1080x1920 design. On a 720x1280 screen the row is 300*1280/1920 =

@@ -66,8 +66,8 @@ public class MVM_Permision_Adapter extends RecyclerView.Adapter<MVM_Permision_Ad
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_per = (TextView)itemView.findViewById(R.id.tv_per);
-            relative = (RelativeLayout)itemView.findViewById(R.id.relative_permision);
+            tv_per = itemView.findViewById(R.id.tv_per);
+            relative = itemView.findViewById(R.id.relative_permision);
 
             // A new Typeface is created for every holder. createFromAsset throws if
             // "font/font.ttf" is missing.

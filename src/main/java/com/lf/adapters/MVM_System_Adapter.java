@@ -98,15 +98,15 @@ public class MVM_System_Adapter extends  RecyclerView.Adapter<MVM_System_Adapter
         public MyViewHoder(View itemView) {
             super(itemView);
 
-            relative_main = (RelativeLayout)itemView.findViewById(R.id.relative_main);
-            img_next = (ImageView) itemView.findViewById(R.id.img_next);
-            img_icon = (ImageView) itemView.findViewById(R.id.img_icon);
+            relative_main = itemView.findViewById(R.id.relative_main);
+            img_next = itemView.findViewById(R.id.img_next);
+            img_icon = itemView.findViewById(R.id.img_icon);
 
 
-            tv_pm = (TextView) itemView.findViewById(R.id.tv_pm);
-            tv_size = (TextView) itemView.findViewById(R.id.tv_size);
-            tv_version = (TextView) itemView.findViewById(R.id.tv_version);
-            tv_app_name = (TextView)itemView.findViewById(R.id.tv_app_name);
+            tv_pm = itemView.findViewById(R.id.tv_pm);
+            tv_size = itemView.findViewById(R.id.tv_size);
+            tv_version = itemView.findViewById(R.id.tv_version);
+            tv_app_name = itemView.findViewById(R.id.tv_app_name);
 
 
             // Layout is scaled against a 1080x1920 design. On 720x1280, the icon is 199*720/1080 =

@@ -78,32 +78,32 @@ public class MVM_App_Details extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_icon = (ImageView) findViewById(R.id.img_icon);
+        img_back = findViewById(R.id.img_back);
+        img_icon = findViewById(R.id.img_icon);
 
-        main = (RelativeLayout) findViewById(R.id.main);
-        layout_details = (LinearLayout) findViewById(R.id.layout_details);
-        layout_top = (LinearLayout) findViewById(R.id.layout_top);
+        main = findViewById(R.id.main);
+        layout_details = findViewById(R.id.layout_details);
+        layout_top = findViewById(R.id.layout_top);
 
-        tv_toolbar = (TextView) findViewById(R.id.tv_toolbar);
-        tv_pm = (TextView) findViewById(R.id.tv_pm);
-        tv_app_name = (TextView) findViewById(R.id.tv_app_name);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_install = (TextView) findViewById(R.id.tv_install);
+        tv_toolbar = findViewById(R.id.tv_toolbar);
+        tv_pm = findViewById(R.id.tv_pm);
+        tv_app_name = findViewById(R.id.tv_app_name);
+        tv_version = findViewById(R.id.tv_version);
+        tv_size = findViewById(R.id.tv_size);
+        tv_install = findViewById(R.id.tv_install);
 
-        tv_pm_title = (TextView) findViewById(R.id.tv_pm_title);
-        tv_version_title = (TextView) findViewById(R.id.tv_version_title);
-        tv_size_title = (TextView) findViewById(R.id.tv_size_title);
-        tv_install_title = (TextView) findViewById(R.id.tv_install_title);
+        tv_pm_title = findViewById(R.id.tv_pm_title);
+        tv_version_title = findViewById(R.id.tv_version_title);
+        tv_size_title = findViewById(R.id.tv_size_title);
+        tv_install_title = findViewById(R.id.tv_install_title);
 
-        btn_check = (ImageView) findViewById(R.id.btn_check);
-        btn_share_app = (ImageView) findViewById(R.id.btn_share_app);
-        btn_rate_app = (ImageView) findViewById(R.id.btn_rate_app);
-        btn_launch =  (ImageView) findViewById(R.id.btn_launch);
-        btn_uninstall = (ImageView) findViewById(R.id.btn_uninstall);
+        btn_check = findViewById(R.id.btn_check);
+        btn_share_app = findViewById(R.id.btn_share_app);
+        btn_rate_app = findViewById(R.id.btn_rate_app);
+        btn_launch =  findViewById(R.id.btn_launch);
+        btn_uninstall = findViewById(R.id.btn_uninstall);
 
-        btn_permission = (ImageView) findViewById(R.id.btn_permission);
+        btn_permission = findViewById(R.id.btn_permission);
 
         // The font is loaded once from assets and reused by every view and dialog below.
         // createFromAsset throws if the file is missing.
@@ -135,7 +135,7 @@ public class MVM_App_Details extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        ImageView img_divider = (ImageView) findViewById(R.id.img_divider);
+        ImageView img_divider = findViewById(R.id.img_divider);
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) img_divider.getLayoutParams();
         // Sizes are scaled from a 1080 x 1920 reference layout. Each value is the reference pixels
         // times the screen width / 1080, or times the screen height / 1920. Multiplying first
@@ -262,18 +262,18 @@ public class MVM_App_Details extends AppCompatActivity {
                 d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_delete.setContentView(R.layout.mvm_dialog_permission);
 
-                LinearLayout main_permisision = (LinearLayout)d_delete.findViewById(R.id.main_permisision);
-                ImageView btn_ok = (ImageView)d_delete.findViewById(R.id.btn_ok);
+                LinearLayout main_permisision = d_delete.findViewById(R.id.main_permisision);
+                ImageView btn_ok = d_delete.findViewById(R.id.btn_ok);
 
-                TextView title = (TextView)d_delete.findViewById(R.id.title);
-                TextView tv_no_per = (TextView)d_delete.findViewById(R.id.tv_no_per);
+                TextView title = d_delete.findViewById(R.id.title);
+                TextView tv_no_per = d_delete.findViewById(R.id.tv_no_per);
 
-                RecyclerView rcv_permision = (RecyclerView)d_delete.findViewById(R.id.rcv_permision);
+                RecyclerView rcv_permision = d_delete.findViewById(R.id.rcv_permision);
 
                 title.setTypeface(typeface);
                 tv_no_per.setTypeface(typeface);
 
-                ImageView img_divider = (ImageView) findViewById(R.id.img_divider);
+                ImageView img_divider = findViewById(R.id.img_divider);
                 LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) img_divider.getLayoutParams();
                 para.width = (screenwidth * 379) / 1080;
                 para.height = (screenheight * 2) / 1920;
@@ -594,11 +594,11 @@ public class MVM_App_Details extends AppCompatActivity {
                         d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                         d_delete.setContentView(R.layout.mvm_dialog_no_update);
 
-                        LinearLayout main_delete = (LinearLayout)d_delete.findViewById(R.id.main_delete);
-                        ImageView btn_ok = (ImageView)d_delete.findViewById(R.id.btn_ok);
-                        ImageView img_divider = (ImageView)d_delete.findViewById(R.id.img_divider);
-                        TextView tv_update_desc = (TextView)d_delete.findViewById(R.id.tv_update_desc);
-                        TextView title = (TextView)d_delete.findViewById(R.id.title);
+                        LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                        ImageView btn_ok = d_delete.findViewById(R.id.btn_ok);
+                        ImageView img_divider = d_delete.findViewById(R.id.img_divider);
+                        TextView tv_update_desc = d_delete.findViewById(R.id.tv_update_desc);
+                        TextView title = d_delete.findViewById(R.id.title);
 
                         title.setTypeface(typeface);
                         tv_update_desc.setTypeface(typeface);
@@ -653,9 +653,9 @@ public class MVM_App_Details extends AppCompatActivity {
                                 d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                                 d_delete.setContentView(R.layout.mvm_dialog_update);
 
-                                LinearLayout main_delete = (LinearLayout)d_delete.findViewById(R.id.main_delete);
-                                final ImageView btn_yes = (ImageView)d_delete.findViewById(R.id.img_yes);
-                                final ImageView btn_no = (ImageView)d_delete.findViewById(R.id.img_no);
+                                LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                                final ImageView btn_yes = d_delete.findViewById(R.id.img_yes);
+                                final ImageView btn_no = d_delete.findViewById(R.id.img_no);
                                 LinearLayout.LayoutParams mainlayoutparams = (LinearLayout.LayoutParams) main_delete.getLayoutParams();
                                 mainlayoutparams.width = (screenwidth * 713) / 1080;
                                 mainlayoutparams.height = (screenheight * 456) / 1920;
@@ -707,8 +707,8 @@ public class MVM_App_Details extends AppCompatActivity {
                                 d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                                 d_delete.setContentView(R.layout.mvm_dialog_no_update);
 
-                                LinearLayout main_delete = (LinearLayout)d_delete.findViewById(R.id.main_delete);
-                                ImageView btn_ok = (ImageView)d_delete.findViewById(R.id.btn_ok);
+                                LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                                ImageView btn_ok = d_delete.findViewById(R.id.btn_ok);
 
                                 LinearLayout.LayoutParams mainlayoutparams = (LinearLayout.LayoutParams) main_delete.getLayoutParams();
                                 mainlayoutparams.width = (screenwidth * 713) / 1080;
@@ -757,11 +757,11 @@ public class MVM_App_Details extends AppCompatActivity {
                         d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                         d_delete.setContentView(R.layout.mvm_dialog_no_update);
 
-                        LinearLayout main_delete = (LinearLayout)d_delete.findViewById(R.id.main_delete);
-                        ImageView btn_ok = (ImageView)d_delete.findViewById(R.id.btn_ok);
-                        ImageView img_divider = (ImageView)d_delete.findViewById(R.id.img_divider);
-                        TextView title = (TextView)d_delete.findViewById(R.id.title);
-                        TextView tv_update_desc = (TextView)d_delete.findViewById(R.id.tv_update_desc);
+                        LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                        ImageView btn_ok = d_delete.findViewById(R.id.btn_ok);
+                        ImageView img_divider = d_delete.findViewById(R.id.img_divider);
+                        TextView title = d_delete.findViewById(R.id.title);
+                        TextView tv_update_desc = d_delete.findViewById(R.id.tv_update_desc);
 
                         title.setTypeface(typeface);
                         tv_update_desc.setTypeface(typeface);
@@ -803,11 +803,11 @@ public class MVM_App_Details extends AppCompatActivity {
                         d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                         d_delete.setContentView(R.layout.mvm_dialog_no_update);
 
-                        LinearLayout main_delete = (LinearLayout)d_delete.findViewById(R.id.main_delete);
-                        ImageView btn_ok =   (ImageView)d_delete.findViewById(R.id.btn_ok);
-                        ImageView img_divider =  (ImageView)d_delete.findViewById(R.id.img_divider);
-                        TextView title =  (TextView)d_delete.findViewById(R.id.title);
-                        TextView tv_update_desc = (TextView)d_delete.findViewById(R.id.tv_update_desc);
+                        LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                        ImageView btn_ok =   d_delete.findViewById(R.id.btn_ok);
+                        ImageView img_divider =  d_delete.findViewById(R.id.img_divider);
+                        TextView title =  d_delete.findViewById(R.id.title);
+                        TextView tv_update_desc = d_delete.findViewById(R.id.tv_update_desc);
 
                         title.setTypeface(typeface);
                         tv_update_desc.setTypeface(typeface);
@@ -851,11 +851,11 @@ public class MVM_App_Details extends AppCompatActivity {
                 d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_delete.setContentView(R.layout.mvm_dialog_no_update);
 
-                LinearLayout main_delete = (LinearLayout)d_delete.findViewById(R.id.main_delete);
-                ImageView btn_ok =   (ImageView)d_delete.findViewById(R.id.btn_ok);
-                ImageView img_divider =  (ImageView)d_delete.findViewById(R.id.img_divider);
-                TextView title =  (TextView)d_delete.findViewById(R.id.title);
-                TextView tv_update_desc = (TextView)d_delete.findViewById(R.id.tv_update_desc);
+                LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                ImageView btn_ok =   d_delete.findViewById(R.id.btn_ok);
+                ImageView img_divider =  d_delete.findViewById(R.id.img_divider);
+                TextView title =  d_delete.findViewById(R.id.title);
+                TextView tv_update_desc = d_delete.findViewById(R.id.tv_update_desc);
 
                 title.setTypeface(typeface);
                 tv_update_desc.setTypeface(typeface);

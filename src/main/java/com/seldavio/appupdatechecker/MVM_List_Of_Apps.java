@@ -98,20 +98,20 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_sort = (ImageView) findViewById(R.id.img_sort);
-        img_search = (ImageView) findViewById(R.id.img_search);
-        img_system = (ImageView) findViewById(R.id.img_system);
-        img_installed = (ImageView) findViewById(R.id.img_installed);
-        tv_toolbar = (TextView) findViewById(R.id.tv_toolbar);
+        img_back = findViewById(R.id.img_back);
+        img_sort = findViewById(R.id.img_sort);
+        img_search = findViewById(R.id.img_search);
+        img_system = findViewById(R.id.img_system);
+        img_installed = findViewById(R.id.img_installed);
+        tv_toolbar = findViewById(R.id.tv_toolbar);
 
-        appBar = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBar = findViewById(R.id.appBarLayout);
         searchAppBarLayout = findViewById(R.id.layout_appbar_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        searchToolBar = (Toolbar) findViewById(R.id.toolbar_search);
-        searchEditText = (EditText) findViewById(R.id.editText_search);
-        pager = (ViewPager) findViewById(R.id.pager);
-        layout_tab = (LinearLayout) findViewById(R.id.layout_tab);
+        toolbar = findViewById(R.id.toolbar);
+        searchToolBar = findViewById(R.id.toolbar_search);
+        searchEditText = findViewById(R.id.editText_search);
+        pager = findViewById(R.id.pager);
+        layout_tab = findViewById(R.id.layout_tab);
 
         typeface = Typeface.createFromAsset(getAssets(), "font/font.ttf");
         tv_toolbar.setTypeface(typeface);
@@ -274,18 +274,18 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                 d_sort.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d_sort.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_sort.setContentView(R.layout.mvm_dialog_sort);
-                layout_name_asc = (LinearLayout) d_sort.findViewById(R.id.layout_by_name_asc);
-                layout_name_desc = (LinearLayout) d_sort.findViewById(R.id.layout_by_name_desc);
-                layout_size_asc = (LinearLayout) d_sort.findViewById(R.id.layout_by_size_asc);
-                layout_size_desc = (LinearLayout) d_sort.findViewById(R.id.layout_by_size_desc);
-                layout_date_asc = (LinearLayout) d_sort.findViewById(R.id.layout_by_date_asc);
-                layout_date_desc = (LinearLayout) d_sort.findViewById(R.id.layout_by_date_desc);
-                final TextView tv_name_asc = (TextView) d_sort.findViewById(R.id.tv_name_asc);
-                final TextView tv_name_desc = (TextView) d_sort.findViewById(R.id.tv_name_desc);
-                final TextView tv_size_asc = (TextView) d_sort.findViewById(R.id.tv_size_asc);
-                final TextView tv_size_desc = (TextView) d_sort.findViewById(R.id.tv_size_desc);
-                final TextView tv_date_desc = (TextView) d_sort.findViewById(R.id.tv_date_desc);
-                final TextView tv_date_asc = (TextView) d_sort.findViewById(R.id.tv_date_asc);
+                layout_name_asc = d_sort.findViewById(R.id.layout_by_name_asc);
+                layout_name_desc = d_sort.findViewById(R.id.layout_by_name_desc);
+                layout_size_asc = d_sort.findViewById(R.id.layout_by_size_asc);
+                layout_size_desc = d_sort.findViewById(R.id.layout_by_size_desc);
+                layout_date_asc = d_sort.findViewById(R.id.layout_by_date_asc);
+                layout_date_desc = d_sort.findViewById(R.id.layout_by_date_desc);
+                final TextView tv_name_asc = d_sort.findViewById(R.id.tv_name_asc);
+                final TextView tv_name_desc = d_sort.findViewById(R.id.tv_name_desc);
+                final TextView tv_size_asc = d_sort.findViewById(R.id.tv_size_asc);
+                final TextView tv_size_desc = d_sort.findViewById(R.id.tv_size_desc);
+                final TextView tv_date_desc = d_sort.findViewById(R.id.tv_date_desc);
+                final TextView tv_date_asc = d_sort.findViewById(R.id.tv_date_asc);
 
                 tv_name_asc.setTypeface(typeface);
                 tv_name_desc.setTypeface(typeface);
@@ -307,13 +307,13 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
                 layout_date_asc.setLayoutParams(layout_asc_params);
                 layout_date_desc.setLayoutParams(layout_asc_params);
 
-                main = (LinearLayout) d_sort.findViewById(R.id.main);
-                img_btn_name_asc = (ImageView) d_sort.findViewById(R.id.img_btn_name_asc);
-                img_btn_name_desc = (ImageView) d_sort.findViewById(R.id.img_btn_name_desc);
-                img_btn_size_asc = (ImageView) d_sort.findViewById(R.id.img_btn_size_asc);
-                img_btn_size_desc = (ImageView) d_sort.findViewById(R.id.img_btn_size_desc);
-                img_btn_date_asc = (ImageView) d_sort.findViewById(R.id.img_btn_date_asc);
-                img_btn_date_desc = (ImageView) d_sort.findViewById(R.id.img_btn_date_desc);
+                main = d_sort.findViewById(R.id.main);
+                img_btn_name_asc = d_sort.findViewById(R.id.img_btn_name_asc);
+                img_btn_name_desc = d_sort.findViewById(R.id.img_btn_name_desc);
+                img_btn_size_asc = d_sort.findViewById(R.id.img_btn_size_asc);
+                img_btn_size_desc = d_sort.findViewById(R.id.img_btn_size_desc);
+                img_btn_date_asc = d_sort.findViewById(R.id.img_btn_date_asc);
+                img_btn_date_desc = d_sort.findViewById(R.id.img_btn_date_desc);
 
 
                 ViewGroup.LayoutParams layout_sort_params = main.getLayoutParams();

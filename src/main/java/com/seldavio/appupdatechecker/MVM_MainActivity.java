@@ -33,15 +33,15 @@ public class MVM_MainActivity extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        layout_start = (LinearLayout)findViewById(R.id.layout_start);
-        layout_text = (LinearLayout)findViewById(R.id.layout_text);
-        layout_bottom = (LinearLayout)findViewById(R.id.layout_bottom);
-        btn_more_app = (ImageView) findViewById(R.id.btn_more_app);
-        btn_share_app = (ImageView) findViewById(R.id.btn_share_app);
-        btn_rate_app = (ImageView) findViewById(R.id.btn_rate_app);
-        btn_start = (ImageView) findViewById(R.id.btn_start);
-        btn_privacy = (ImageView) findViewById(R.id.btn_privacy);
-        img_text = (ImageView) findViewById(R.id.img_text);
+        layout_start = findViewById(R.id.layout_start);
+        layout_text = findViewById(R.id.layout_text);
+        layout_bottom = findViewById(R.id.layout_bottom);
+        btn_more_app = findViewById(R.id.btn_more_app);
+        btn_share_app = findViewById(R.id.btn_share_app);
+        btn_rate_app = findViewById(R.id.btn_rate_app);
+        btn_start = findViewById(R.id.btn_start);
+        btn_privacy = findViewById(R.id.btn_privacy);
+        img_text = findViewById(R.id.img_text);
 
         // Sizes are scaled from a 1080x1920 layout. Multiplying before dividing keeps integer
         // precision: on a 720x1280 screen the width is 720*443/1080 = 295 and the height is

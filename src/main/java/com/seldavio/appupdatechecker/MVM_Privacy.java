@@ -17,7 +17,7 @@ public class MVM_Privacy extends AppCompatActivity {
         setContentView(R.layout.mvm_activity_privacy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
