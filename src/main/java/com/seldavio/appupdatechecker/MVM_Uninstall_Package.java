@@ -5,18 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lf.modal.MVM_App_Modal;
-
 public class MVM_Uninstall_Package extends BroadcastReceiver {
 
 Context con;
-    MVM_App_Modal ObjModal;
   @Override
   public void onReceive(Context context, Intent intent) {
      con=context;
       // Only package-removal broadcasts are handled. Their data URI's scheme-specific part is the
       // removed package name.
-      if(intent.getAction().matches("android.intent.action.PACKAGE_REMOVED")) {
+      if(intent.getAction().matches(Intent.ACTION_PACKAGE_REMOVED)) {
           Uri data = intent.getData();
           String name=data.getEncodedSchemeSpecificPart();
           if(MVM_Utill.pm_details!=null) {
