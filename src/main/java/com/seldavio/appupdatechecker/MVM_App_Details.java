@@ -184,13 +184,11 @@ public class MVM_App_Details extends AppCompatActivity {
         layouttopparams.setMargins(0, (screenheight * 70) / 1920, 0, 0);
         layout_top.setLayoutParams(layouttopparams);
 
-        LinearLayout.LayoutParams imageicon = (LinearLayout.LayoutParams) img_icon.getLayoutParams();
-        // The display metrics are read again here. They are the same values as screenwidth and
-        // screenheight.
-        imageicon.width = (getResources().getDisplayMetrics().widthPixels * 207) / 1080;
-        imageicon.height = (getResources().getDisplayMetrics().heightPixels * 207) / 1920;
-        imageicon.gravity = Gravity.CENTER;
-        img_icon.setLayoutParams(imageicon);
+        LinearLayout.LayoutParams iconparams = (LinearLayout.LayoutParams) img_icon.getLayoutParams();
+        iconparams.width = (screenwidth * 207) / 1080;
+        iconparams.height = (screenheight * 207) / 1920;
+        iconparams.gravity = Gravity.CENTER;
+        img_icon.setLayoutParams(iconparams);
 
         // With no extras, which is 0. With extras but no "which" key, Bundle.getInt also returns
         // 0.
@@ -228,8 +226,8 @@ public class MVM_App_Details extends AppCompatActivity {
 
             // The install time in milliseconds is formatted in the device's default time zone.
             // "hh" is the 12-hour field.
-            String android_id = getDate(MVM_Utill.obj_modal_pass.app_Install_Time, "MM/dd/yyyy hh:mm:ss");
-            tv_install.setText(android_id);
+            String install_date = getDate(MVM_Utill.obj_modal_pass.app_Install_Time, "MM/dd/yyyy hh:mm:ss");
+            tv_install.setText(install_date);
 
             img_icon.setImageDrawable(MVM_Utill.obj_modal_pass.app_icon);
         }
@@ -243,8 +241,7 @@ public class MVM_App_Details extends AppCompatActivity {
                 if (isNetworkAvailable()) {
                     // A new task is created for every click, because an AsyncTask instance can be
                     // executed only once.
-                    AppUpdateChecker checkAppForUpdate = new AppUpdateChecker();
-                    checkAppForUpdate.execute();
+                    new AppUpdateChecker().execute();
                 } else {
                     Snackbar.make(main, getResources().getString(R.string.no_connection), Snackbar.LENGTH_SHORT).show();
                 }

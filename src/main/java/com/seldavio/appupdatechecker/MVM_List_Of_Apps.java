@@ -118,17 +118,17 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
         searchEditText.setTypeface(typeface);
 
 
-        LinearLayout.LayoutParams relativeParams3 = (LinearLayout.LayoutParams) img_back.getLayoutParams();
+        LinearLayout.LayoutParams img_back_params = (LinearLayout.LayoutParams) img_back.getLayoutParams();
         // Sizes are scaled from a 1080x1920 reference with integer math, multiplying before
         // dividing to keep precision. Example: on a 720x1280 screen, 90 * 720 / 1080 = 60 wide and
         // 90 * 1280 / 1920 = 60 high.
-        relativeParams3.width = 90 * (screenwidth) / 1080;
-        relativeParams3.height = 90 * (screenheight) / 1920;
-        relativeParams3.gravity = Gravity.CENTER;
-        img_back.setLayoutParams(relativeParams3);
+        img_back_params.width = 90 * (screenwidth) / 1080;
+        img_back_params.height = 90 * (screenheight) / 1920;
+        img_back_params.gravity = Gravity.CENTER;
+        img_back.setLayoutParams(img_back_params);
         // One params object is shared by three views, so a later change to it affects all of them.
-        img_sort.setLayoutParams(relativeParams3);
-        img_search.setLayoutParams(relativeParams3);
+        img_sort.setLayoutParams(img_back_params);
+        img_search.setLayoutParams(img_back_params);
 
 
         ViewGroup.LayoutParams layout_tab_params = layout_tab.getLayoutParams();
@@ -468,14 +468,12 @@ public class MVM_List_Of_Apps extends AppCompatActivity {
             for (ResolveInfo packageInfo : installed_appList) {
                 try {
                     String packages = packageInfo.activityInfo.packageName;
-                    drawable = null;
                     drawable = packageInfo.loadIcon(pm);
                     if (packages != null) {
                         try {
                             pInfo = pm.getPackageInfo(packages, 0);
                             version = pInfo.versionName;
-                            ApplicationInfo ai = null;
-                            ai = pm.getApplicationInfo(packages, 0);
+                            ApplicationInfo ai = pm.getApplicationInfo(packages, 0);
                             System.out.println(">>>>>>packages is<<<<<<<<" + ai.publicSourceDir);
                             // Size is the byte length of the base APK file only. File.length()
                             // gives 0 when the file is missing or unreadable, so such apps sort as
